@@ -1,0 +1,54 @@
+package app.gallery;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeAdView;
+import com.quavoro.videoeditor.activity.ImportImageActivity;
+
+import kon.glitcheffect.filmorago.R;
+
+public class AdLoadListener implements NativeAdListener {
+    public final ImportImageActivity activity;
+
+
+    public AdLoadListener(ImportImageActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        ImportImageActivity importImageActivity = this.activity;
+        // Renders the activity's nativeAd field, so that field must hold the ad this listener was
+        // set on.
+        View adView = NativeAdView.render(importImageActivity, importImageActivity.nativeAd);
+        ((LinearLayout) this.activity.findViewById(R.id.native_frame)).addView(adView, new ViewGroup.LayoutParams(-1, 800));
+    }
+
+    /**
+     * Errors, clicks, impressions and media events are ignored, so on error the frame stays empty.
+     */
+    @Override
+    public void onError(Ad ad, AdError adError) {
+
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+
+    }
+
+    @Override
+    public void onMediaDownloaded(Ad ad) {
+
+    }
+}

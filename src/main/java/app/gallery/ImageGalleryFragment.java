@@ -1,0 +1,152 @@
+package app.gallery;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.filter.adapter.ImageAdapter;
+import app.filter.adapter.SpacingItemDecoration;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import kon.glitcheffect.filmorago.R;
+
+//Gallery frgment
+public class ImageGalleryFragment extends Fragment {
+    /**
+     * Static, so it outlives the fragment; each completed load replaces it.
+     */
+    public static ImageAdapter sharedAdapter;
+    public Context context;
+    public TextView emptyImageText;
+    public ArrayList<String> imagePaths;
+    public d.f.a.b.d_2 imageLoader;
+    public RecyclerView recyclerView;
+    public ImageView emptyImage;
+
+    static {
+        new ArrayList<>();
+    }
+
+    /**
+     * Lists jpg paths off the main thread, then shows them or the empty state.
+     */
+    public class ImageLoadTask extends AsyncTask<Void, Void, Boolean> {
+        public ProgressDialog progressDialog = null;
+
+        public ImageLoadTask() {
+        }
+
+
+        @Override
+        public void onPostExecute(final Boolean bool) {
+            // The dialog is null when the activity was already finishing at start.
+            if (this.progressDialog != null && this.progressDialog.isShowing()) {
+                this.progressDialog.dismiss();
+            }
+
+            // Shows the files in reverse of their listing order.
+            Collections.reverse(ImageGalleryFragment.this.imagePaths);
+            // With no images, the grid is hidden and the empty image and text are shown.
+            if (ImageGalleryFragment.this.imagePaths.size() == 0) {
+                ImageGalleryFragment.this.emptyImage.setVisibility(View.VISIBLE);
+                ImageGalleryFragment.this.emptyImageText.setVisibility(View.VISIBLE);
+                ImageGalleryFragment.this.recyclerView.setVisibility(View.GONE);
+                return;
+            }
+            ImageGalleryFragment.this.emptyImage.setVisibility(View.GONE);
+            ImageGalleryFragment.this.emptyImageText.setVisibility(View.GONE);
+            ImageGalleryFragment.this.recyclerView.setVisibility(View.VISIBLE);
+
+            ImageAdapter imageAdapter = new ImageAdapter(ImageGalleryFragment.this.getActivity(), ImageGalleryFragment.this.imagePaths, ImageGalleryFragment.this.imageLoader);
+            ImageGalleryFragment.sharedAdapter = imageAdapter;
+            ImageGalleryFragment.this.recyclerView.setAdapter( imageAdapter);
+
+        }
+
+
+        @Override
+        public void onPreExecute() {
+            // No dialog is shown on a finishing activity; onPostExecute allows for the null.
+            if (!ImageGalleryFragment.this.getActivity().isFinishing()) {
+                this.progressDialog = new ProgressDialog(ImageGalleryFragment.this.context);
+                this.progressDialog.setMessage("Loading...");
+                this.progressDialog.setCancelable(false);
+                this.progressDialog.setCanceledOnTouchOutside(true);
+                this.progressDialog.show();
+            }
+        }
+
+        @Override
+        public Boolean doInBackground(Void... voidArr) {
+            // The folder is Pictures/<parent folder>/<image folder> in shared storage, with both
+            // names taken from string resources.
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + ImageGalleryFragment.this.getResources().getString(R.string.parent_folder_name) + "/" + ImageGalleryFragment.this.getResources().getString(R.string.image_folder));
+            // A new list is made on each run; onPostExecute reads it only after this returns.
+            ImageGalleryFragment.this.imagePaths = new ArrayList<>();
+            if (file.exists()) {
+                String[] list = file.list();
+                for (String str : list) {
+                    File file2 = new File(file.getPath() + "/" + str);
+                    // The match is case-sensitive, so "a.JPG" is skipped, while any name ending in
+                    // "jpg", even without a dot, is kept.
+                    if (file2.getName().endsWith("jpg")) {
+                        ImageGalleryFragment.this.imagePaths.add(file2.getPath());
+                    }
+
+                }
+
+            }
+
+            // Always true.
+            return Boolean.valueOf(true);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_recycler, viewGroup, false);
+        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.gridView);
+        this.emptyImage = (ImageView) inflate.findViewById(R.id.nullimg);
+        this.emptyImageText = (TextView) inflate.findViewById(R.id.imagetext);
+        TextView textView = (TextView) inflate.findViewById(R.id.videotext);
+        this.context = getActivity();
+        // Two columns.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager((Context) getActivity(), 2);
+        this.recyclerView.g(new SpacingItemDecoration(this.context, R.dimen.item_offset));
+        this.recyclerView.setLayoutManager(gridLayoutManager);
+        this.recyclerView.setHasFixedSize(true);
+        d.f.a.b.e_2.b_2 configBuilder = new d.f.a.b.e_2.b_2(getActivity());
+        configBuilder.f = new d.f.a.a.b.b.b_2();
+        d.f.a.b.c_2.b_2 optionsBuilder = new d.f.a.b.c_2.b_2();
+        optionsBuilder.h = true;
+        optionsBuilder.i = true;
+        Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
+        if (bitmapConfig == null) {
+            throw new IllegalArgumentException("bitmapConfig can't be null");
+        }
+        optionsBuilder.k.inPreferredConfig = bitmapConfig;
+        optionsBuilder.q = new d.f.a.b.o.b_2(400);
+        configBuilder.k = optionsBuilder.a();
+        d.f.a.b.e_2 build = configBuilder.a();
+        this.imageLoader = d.f.a.b.d_2.b();
+        this.imageLoader.c(build);
+        // Started last, because onPostExecute uses the views and the loader set above.
+        new ImageLoadTask().execute(new Void[0]);
+        return inflate;
+    }
+}

@@ -1,0 +1,31 @@
+package app.gallery;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import app.util.StringBuilders;
+
+import com.quavoro.videoeditor.activity.ImportImageActivity;
+
+public class RateAppListener implements View.OnClickListener {
+
+    public final ImportImageActivity activity;
+
+    public RateAppListener(ImportImageActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Tries the store app's market link first.
+        Intent intent = new Intent( "android.intent.action.VIEW", Uri.parse(StringBuilders.newBuilder("market://details?id=").append(this.activity.getPackageName()).toString()));
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException unused) {
+            activity.startActivity(new Intent( "android.intent.action.VIEW", Uri.parse(StringBuilders.newBuilder("http://play.google.com/store/apps/details?id=").append(this.activity.getPackageName()).toString())));
+        }
+    }
+
+}

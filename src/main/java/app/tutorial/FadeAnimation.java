@@ -1,0 +1,43 @@
+package app.tutorial;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+
+public class FadeAnimation {
+
+    public final ValueAnimator animator;
+    public AnimationEndListener endListener;
+
+    public static interface AnimationUpdateListener {
+        void onUpdate(float f);
+    }
+
+    public interface AnimationEndListener {
+        void onEnd();
+    }
+
+    /**
+     * True runs from 1 to 0, a fade out; false runs from 0 to 1, a fade in.
+     */
+    public FadeAnimation(boolean z) {
+        if (z) {
+            this.animator = ValueAnimator.ofFloat(1.0f, 0.0f);
+        } else {
+            this.animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        }
+    }
+
+    public ValueAnimator getAnimator() {
+        // Set endListener before calling this; a listener set afterwards is never attached.
+        if (this.endListener != null) {
+            this.animator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animator) {
+                    FadeAnimation.this.endListener.onEnd();
+                }
+            });
+        }
+        return this.animator;
+    }
+}

@@ -1,0 +1,57 @@
+package app.tutorial;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+
+public class ShowcaseTarget {
+
+    public Rect bounds;
+    public Drawable icon;
+
+    /**
+     * -1 marks a value as unset, and the resolve helpers then fall back.
+     */
+    public int titleColor = -1;
+    public final CharSequence title;
+    public final CharSequence description;
+    public int descriptionColor = -1;
+    public int outerCircleColor = -1;
+    public int targetCircleColor = -1;
+    public int textSize = -1;
+
+    /**
+     * Returns null when no color resource is given; num is not read.
+     */
+    public final Integer resolveColor(Context context, Integer num, int i) {
+        return i != -1 ? b.g.c.a_2.b(context, i) : null;
+    }
+
+    /**
+     * A dimension resource wins; otherwise i is read as sp and turned into pixels. For example, 16
+     * at a scaled density of 2.0 gives 32.
+     */
+    public final int resolveDimension(Context context, int i, int i2) {
+        if (i2 != -1) {
+            return context.getResources().getDimensionPixelSize(i2);
+        }
+        return (int) TypedValue.applyDimension(2, (float) i, context.getResources().getDisplayMetrics());
+    }
+
+    public ShowcaseTarget(CharSequence charSequence, CharSequence charSequence2) {
+        if (charSequence == null) {
+            throw new IllegalArgumentException("Cannot pass null title");
+        }
+        this.title = charSequence;
+        this.description = charSequence2;
+    }
+
+    /**
+     * The runnable must be a ShowcaseView.LayoutListener.TargetReadyTask, or the cast throws.
+     */
+    public void runWhenReady(Runnable runnable) {
+        // A plain target has no view to wait for, so the task runs at once.
+        ((ShowcaseView.LayoutListener.TargetReadyTask) runnable).run();
+    }
+}
