@@ -16,6 +16,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
 import app.filter.adapter.ImageAdapter;
 import app.filter.adapter.SpacingItemDecoration;
 
@@ -34,7 +40,7 @@ public class ImageGalleryFragment extends Fragment {
     public Context context;
     public TextView emptyImageText;
     public ArrayList<String> imagePaths;
-    public d.f.a.b.d_2 imageLoader;
+    public ImageLoader imageLoader;
     public RecyclerView recyclerView;
     public ImageView emptyImage;
 
@@ -127,24 +133,24 @@ public class ImageGalleryFragment extends Fragment {
         this.context = getActivity();
         // Two columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager((Context) getActivity(), 2);
-        this.recyclerView.g(new SpacingItemDecoration(this.context, R.dimen.item_offset));
+        this.recyclerView.addItemDecoration(new SpacingItemDecoration(this.context, R.dimen.item_offset));
         this.recyclerView.setLayoutManager(gridLayoutManager);
         this.recyclerView.setHasFixedSize(true);
-        d.f.a.b.e_2.b_2 configBuilder = new d.f.a.b.e_2.b_2(getActivity());
-        configBuilder.f = new d.f.a.a.b.b.b_2();
-        d.f.a.b.c_2.b_2 optionsBuilder = new d.f.a.b.c_2.b_2();
-        optionsBuilder.h = true;
-        optionsBuilder.i = true;
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getActivity());
+        configBuilder.memoryCache(new WeakMemoryCache());
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
         Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
         if (bitmapConfig == null) {
             throw new IllegalArgumentException("bitmapConfig can't be null");
         }
-        optionsBuilder.k.inPreferredConfig = bitmapConfig;
-        optionsBuilder.q = new d.f.a.b.o.b_2(400);
-        configBuilder.k = optionsBuilder.a();
-        d.f.a.b.e_2 build = configBuilder.a();
-        this.imageLoader = d.f.a.b.d_2.b();
-        this.imageLoader.c(build);
+        optionsBuilder.bitmapConfig(bitmapConfig);
+        optionsBuilder.displayer(new FadeInBitmapDisplayer(400));
+        configBuilder.defaultDisplayImageOptions(optionsBuilder.build());
+        ImageLoaderConfiguration build = configBuilder.build();
+        this.imageLoader = ImageLoader.getInstance();
+        this.imageLoader.init(build);
         // Started last, because onPostExecute uses the views and the loader set above.
         new ImageLoadTask().execute(new Void[0]);
         return inflate;

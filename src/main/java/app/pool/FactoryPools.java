@@ -2,6 +2,8 @@ package app.pool;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 import app.util.StringBuilders;
 
 /**
@@ -23,33 +25,33 @@ public final class FactoryPools {
     };
 
     public interface Poolable {
-        d.b.a.r.k.d_2 getStateHolder();
+        StateHolder getStateHolder();
     }
 
     /**
-     * Wraps a b.g.i.e_2 built with i; objects released to it go through the no-op resetter.
+     * Wraps a Pools.SynchronizedPool built with i; objects released to it go through the no-op resetter.
      */
-    public static <T extends Poolable> b.g.i.c_2<T> create(int i, Factory<T> factory) {
-        return new ResettingPool(new b.g.i.e_2(i), factory, noOpResetter);
+    public static <T extends Poolable> Pools.Pool<T> create(int i, Factory<T> factory) {
+        return new ResettingPool(new Pools.SynchronizedPool(i), factory, noOpResetter);
     }
 
-    public static final class ResettingPool<T> implements b.g.i.c_2<T> {
+    public static final class ResettingPool<T> implements Pools.Pool<T> {
 
         public final Factory<T> factory;
-        public final b.g.i.c_2<T> pool;
+        public final Pools.Pool<T> pool;
         public final ResetCallback<T> resetter;
 
-        public ResettingPool(b.g.i.c_2<T> pool2, Factory<T> factory2, ResetCallback<T> resetCallback) {
+        public ResettingPool(Pools.Pool<T> pool2, Factory<T> factory2, ResetCallback<T> resetCallback) {
             this.pool = pool2;
             this.factory = factory2;
             this.resetter = resetCallback;
         }
 
         @Override
-        public T b() {
+        public T acquire() {
             // A null result means the inner pool had nothing to hand out, so the factory makes a
             // fresh object.
-            T acquire = this.pool.b();
+            T acquire = this.pool.acquire();
             if (acquire == null) {
                 acquire = this.factory.create();
 
@@ -61,19 +63,19 @@ public final class FactoryPools {
             }
             // Clears the flag set on release, so an object in use reads as not pooled.
             if (acquire instanceof Poolable) {
-                ((d.b.a.r.k.d_2.b_2) ((Poolable) acquire).getStateHolder()).a = false;
+                ((Poolable) acquire).getStateHolder().isReleased = false;
             }
             return (T) acquire;
         }
 
         @Override
-        public boolean a(T t) {
+        public boolean release(T t) {
             // The flag is set before the resetter runs and the object returns to the inner pool.
             if (t instanceof Poolable) {
-                ((d.b.a.r.k.d_2.b_2) ((Poolable) t).getStateHolder()).a = true;
+                ((Poolable) t).getStateHolder().isReleased = true;
             }
             this.resetter.reset(t);
-            return this.pool.a(t);
+            return this.pool.release(t);
         }
     }
 }

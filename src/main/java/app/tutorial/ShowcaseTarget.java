@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
+import androidx.core.content.ContextCompat;
+
 public class ShowcaseTarget {
 
     public Rect bounds;
@@ -25,7 +27,7 @@ public class ShowcaseTarget {
      * Returns null when no color resource is given; num is not read.
      */
     public final Integer resolveColor(Context context, Integer num, int i) {
-        return i != -1 ? b.g.c.a_2.b(context, i) : null;
+        return i != -1 ? ContextCompat.getColor(context, i) : null;
     }
 
     /**

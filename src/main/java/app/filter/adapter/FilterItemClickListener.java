@@ -35,6 +35,6 @@ public class FilterItemClickListener implements View.OnClickListener {
         this.owner.items.get(FilterAdapter.selectedFilter).getClass().getCanonicalName();
         // The listener receives the Scene at the clicked position.
         this.owner.listener.onFilterSelected(this.position, this.owner.items.get(this.position));
-        this.owner.a.b();
+        this.owner.notifyDataSetChanged();
     }
 }

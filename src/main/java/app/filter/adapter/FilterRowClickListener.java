@@ -35,6 +35,6 @@ public class FilterRowClickListener implements View.OnClickListener {
         FilterAdapter2.selectedPosition = this.position;
         this.owner.items.get(FilterAdapter2.selectedPosition).getClass().getCanonicalName();
         this.owner.listener.onFilterSelected(this.position, this.owner.items.get(this.position));
-        this.owner.a.b();
+        this.owner.notifyDataSetChanged();
     }
 }

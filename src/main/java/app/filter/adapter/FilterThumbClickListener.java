@@ -56,6 +56,6 @@ public class FilterThumbClickListener implements View.OnClickListener {
         // selection can point at a stale position.
         filterThumbAdapter.selectedPosition = this.selectedPosition;
         // This asks the adapter to redraw so that only the new selection shows its highlight.
-        filterThumbAdapter.a.b();
+        filterThumbAdapter.notifyDataSetChanged();
     }
 }

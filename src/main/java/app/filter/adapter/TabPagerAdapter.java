@@ -1,15 +1,34 @@
 package app.filter.adapter;
 
-import b.k.a.p;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import app.gallery.ImageGalleryFragment;
+import app.gallery.VideoGalleryFragment;
 
 /**
- * Pager adapter that stores a tab index. It has no page logic of its own.
+ * Pager adapter for the creations screen: page 0 lists images, page 1 videos; index is the page
+ * count.
  */
-public class TabPagerAdapter extends p {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     public int index;
 
-    public TabPagerAdapter(b.k.a.h fm, int index) {
+    public TabPagerAdapter(FragmentManager fm, int index) {
         super(fm);
         this.index = index;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        if (position == 0) {
+            return new ImageGalleryFragment();
+        }
+        return new VideoGalleryFragment();
+    }
+
+    @Override
+    public int getCount() {
+        return this.index;
     }
 }

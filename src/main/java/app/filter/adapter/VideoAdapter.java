@@ -12,6 +12,11 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -22,7 +27,7 @@ import kon.glitcheffect.filmorago.R;
  */
 public class VideoAdapter extends RecyclerView.Adapter {
     public final Context context;
-    public d.f.a.b.d_2 imageLoader;
+    public ImageLoader imageLoader;
     public LayoutInflater inflater;
     public ArrayList<String> paths = new ArrayList<>();
 
@@ -41,7 +46,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     }
 
     @SuppressLint({"WrongConstant"})
-    public VideoAdapter(Context context, ArrayList<String> paths, d.f.a.b.d_2 imageLoader) {
+    public VideoAdapter(Context context, ArrayList<String> paths, ImageLoader imageLoader) {
         this.context = context;
         this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         this.paths.addAll(paths);
@@ -58,24 +63,20 @@ public class VideoAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         VideoHolder holder = (VideoHolder) viewHolder;
-        d.b.a.h withGlide = d.b.a.b_2.d(this.context);
+        RequestManager withGlide = Glide.with(this.context);
         String imagePath = Uri.parse("file://" + this.paths.get(position).toString()).toString();
         Objects.requireNonNull(withGlide);
-        d.b.a.g gVar = new d.b.a.g(withGlide.b_4, withGlide, Drawable.class, withGlide.c);
-        gVar.G = imagePath;
-        gVar.J = true;
-        d.b.a.g targetGlide = gVar;
+        RequestBuilder<Drawable> gVar = withGlide.load(imagePath);
+        RequestBuilder<Drawable> targetGlide = gVar;
         ImageView imageView = holder.image;
         // A second Glide request is sent right after to the same ImageView, replacing this one.
-        targetGlide.u(imageView);
+        targetGlide.into(imageView);
         String path = this.paths.get(position).toString();
-        d.b.a.h withGlide2 = d.b.a.b_2.d(this.context);
+        RequestManager withGlide2 = Glide.with(this.context);
         Uri uri = Uri.parse("file://" + path);
         Objects.requireNonNull(withGlide2);
-        gVar = new d.b.a.g(withGlide2.b_4, withGlide2, Drawable.class, withGlide2.c);
-        gVar.G = uri;
-        gVar.J = true;
-        ((d.b.a.g) ((d.b.a.g) gVar.o(d.b.a.l.w.c.l.c, new d.b.a.l.w.c.i())).h(R.mipmap.icon)).u(holder.image);
+        gVar = withGlide2.load(uri);
+        gVar.centerCrop().placeholder(R.mipmap.icon).into(holder.image);
         holder.image.setOnClickListener(new VideoClickListener(this, position));
     }
 

@@ -146,7 +146,7 @@ public class ImageCroppingActivity extends AppCompatActivity {
                 // Marks the image as rotated; nothing here sets it back to 1.
                 cropState = 0;
                  // Each press rotates the image a further 90 degrees.
-                 cropView.e(90);
+                 cropView.rotateImage(90);
             }
         });
     }
