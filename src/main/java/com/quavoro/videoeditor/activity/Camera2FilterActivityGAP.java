@@ -15,6 +15,7 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Size;
 import android.view.Surface;
@@ -295,7 +296,7 @@ public class Camera2FilterActivityGAP extends BaseActivity {
                 public void onConfigureFailed(CameraCaptureSession session) {
                     Toast.makeText(Camera2FilterActivityGAP.this, "The preview cannot start", Toast.LENGTH_SHORT).show();
                 }
-            }, null);
+            }, new Handler(getMainLooper()));
         } catch (CameraAccessException e) {
             Toast.makeText(this, "The preview cannot start", Toast.LENGTH_SHORT).show();
         }
