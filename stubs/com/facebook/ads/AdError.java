@@ -4,9 +4,4 @@ package com.facebook.ads;
  * Stand-in for the ad service's SDK: why an ad did not load. The stand-in never fails.
  */
 public class AdError {
-    public final String message;
-
-    public AdError(String message) {
-        this.message = message;
-    }
 }

@@ -9,14 +9,9 @@ import android.os.Looper;
  * reports one plain placeholder ad to the listener, on the main thread.
  */
 public class NativeAd implements Ad {
-    public final Context context;
-    public final String placementId;
     public NativeAdListener listener;
-    public boolean loaded;
 
     public NativeAd(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
     }
 
     public void setAdListener(NativeAdListener listener) {
@@ -27,15 +22,10 @@ public class NativeAd implements Ad {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                NativeAd.this.loaded = true;
                 if (NativeAd.this.listener != null) {
                     NativeAd.this.listener.onAdLoaded(NativeAd.this);
                 }
             }
         });
-    }
-
-    public String getAdHeadline() {
-        return "Sponsored";
     }
 }

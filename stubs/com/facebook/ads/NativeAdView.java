@@ -12,7 +12,7 @@ import android.widget.TextView;
 public class NativeAdView {
     public static View render(Context context, NativeAd nativeAd) {
         TextView view = new TextView(context);
-        view.setText(nativeAd.getAdHeadline());
+        view.setText("Sponsored");
         view.setGravity(Gravity.CENTER);
         view.setTextColor(Color.BLACK);
         view.setBackgroundColor(Color.rgb(0xFF, 0xE0, 0x82));
