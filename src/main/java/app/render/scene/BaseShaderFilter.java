@@ -8,7 +8,8 @@ import java.nio.FloatBuffer;
 
 /**
  * Draws its input texture over the whole frame through m_FragmentProgram, which by default passes
- * the input through unchanged. Subclasses set m_FragmentProgram in their constructor.
+ * the input through unchanged. Subclasses set m_FragmentProgram (and, if they need their own,
+ * m_VertexProgram) in their constructor.
  */
 public class BaseShaderFilter extends Scene {
     public static final String VERTEX_SHADER =
@@ -24,6 +25,7 @@ public class BaseShaderFilter extends Scene {
     public static final float[] QUAD = {-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f};
     public static final float[] QUAD_TEXTURE = {0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f};
 
+    public String m_VertexProgram = VERTEX_SHADER;
     public String m_FragmentProgram =
             "precision mediump float;\n" +
             "varying vec2 textureCoordinate;\n" +
@@ -41,7 +43,7 @@ public class BaseShaderFilter extends Scene {
     @Override
     public void onDraw(int texture) {
         if (!compiled) {
-            m_iProgramHandle = createProgram(VERTEX_SHADER, m_FragmentProgram);
+            m_iProgramHandle = createProgram(m_VertexProgram, m_FragmentProgram);
             fetchUniformLocations();
             compiled = true;
         }

@@ -43,6 +43,7 @@ import app.filter.shader.StripeInvertFilter;
 import app.filter.shader.TimedUvBlendFilter;
 import app.filter.shader.WaterRippleFilter;
 import app.render.scene.BaseShaderFilter;
+import app.render.scene.Layer;
 import app.render.scene.Scene;
 import app.render.scene.SceneRenderer;
 import app.render.scene.sizing.FitSizer;
@@ -76,12 +77,25 @@ public class Camera2FilterActivityGAP extends BaseActivity {
     }
 
     /**
-     * The background layer: draws the camera's frames from an external (OES) texture.
+     * The background layer: draws the camera's frames from an external (OES) texture, turned by the
+     * SurfaceTexture's transform (camera buffers come in the sensor's orientation).
      */
     public static class CameraLayer extends BaseShaderFilter {
         public SurfaceTexture surfaceTexture;
+        public final float[] textureTransform = new float[16];
+        public int m_hTextureTransform;
 
         public CameraLayer() {
+            this.m_VertexProgram =
+                    "attribute vec4 position;\n" +
+                    "attribute vec2 inputTextureCoordinate;\n" +
+                    "uniform mat4 textureTransform;\n" +
+                    "varying vec2 textureCoordinate;\n" +
+                    "void main()\n" +
+                    "{\n" +
+                    "gl_Position = position;\n" +
+                    "textureCoordinate = (textureTransform * vec4(inputTextureCoordinate, 0.0, 1.0)).xy;\n" +
+                    "}";
             this.m_FragmentProgram =
                     "#extension GL_OES_EGL_image_external : require\n" +
                     "precision mediump float;\n" +
@@ -108,8 +122,21 @@ public class Camera2FilterActivityGAP extends BaseActivity {
         public void onDraw(int texture) {
             if (this.surfaceTexture != null) {
                 this.surfaceTexture.updateTexImage();
+                this.surfaceTexture.getTransformMatrix(this.textureTransform);
             }
             super.onDraw(texture);
+        }
+
+        @Override
+        public void fetchUniformLocations() {
+            super.fetchUniformLocations();
+            this.m_hTextureTransform = GLES20.glGetUniformLocation(this.m_iProgramHandle, "textureTransform");
+        }
+
+        @Override
+        public void applyUniforms() {
+            super.applyUniforms();
+            GLES20.glUniformMatrix4fv(this.m_hTextureTransform, 1, false, this.textureTransform, 0);
         }
 
         @Override
@@ -169,6 +196,12 @@ public class Camera2FilterActivityGAP extends BaseActivity {
         this.renderer.lifecycleListeners.add(new SceneRenderer.LifecycleListener() {
             @Override
             public void onSurfaceCreated() {
+                // A new surface comes with a new GL context: what the layers made in the lost one
+                // is gone, so they make it again at their next draw.
+                Camera2FilterActivityGAP.this.cameraLayer.release();
+                for (Layer layer : Camera2FilterActivityGAP.this.renderer.layers) {
+                    layer.release();
+                }
                 Camera2FilterActivityGAP.this.cameraLayer.createSurfaceTexture();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -256,6 +289,11 @@ public class Camera2FilterActivityGAP extends BaseActivity {
             manager.openCamera(ids[0], new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
+                    // Paused while opening: the next surface opens it again.
+                    if (Camera2FilterActivityGAP.this.cameraLayer.surfaceTexture == null) {
+                        camera.close();
+                        return;
+                    }
                     Camera2FilterActivityGAP.this.cameraDevice = camera;
                     startPreview(size);
                 }
@@ -321,17 +359,21 @@ public class Camera2FilterActivityGAP extends BaseActivity {
         this.glView.onResume();
     }
 
+    /**
+     * The GL view loses its context here, and with it the camera's texture: the camera is closed and
+     * opens again only into the SurfaceTexture of the next surface.
+     */
     @Override
     public void onPause() {
         this.glView.onPause();
-        super.onPause();
-    }
-
-    @Override
-    public void onDestroy() {
         if (this.cameraDevice != null) {
             this.cameraDevice.close();
+            this.cameraDevice = null;
         }
-        super.onDestroy();
+        if (this.cameraLayer.surfaceTexture != null) {
+            this.cameraLayer.surfaceTexture.release();
+            this.cameraLayer.surfaceTexture = null;
+        }
+        super.onPause();
     }
 }

@@ -3,6 +3,7 @@ package com.quavoro.videoeditor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraManager;
 import android.view.ViewGroup;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -48,13 +51,17 @@ public class Camera2FilterActivityGAPTest {
         FilterAdapter2.selectedPosition = 0;
     }
 
-    public static Camera2FilterActivityGAP open() {
+    public static ActivityController<Camera2FilterActivityGAP> start() {
         ImportImageActivity home = Robolectric.buildActivity(ImportImageActivity.class).setup().get();
         home.findViewById(R.id.btn_camera).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
-        Camera2FilterActivityGAP activity = Robolectric.buildActivity(Camera2FilterActivityGAP.class, intent).setup().get();
+        ActivityController<Camera2FilterActivityGAP> controller = Robolectric.buildActivity(Camera2FilterActivityGAP.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller;
+    }
+
+    public static Camera2FilterActivityGAP open() {
+        return start().get();
     }
 
     public static void addCamera() {
@@ -115,6 +122,32 @@ public class Camera2FilterActivityGAPTest {
         surfaceCreated(activity);
         assertNull(activity.cameraDevice);
         assertEquals("The camera permission is needed for the preview", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pauseClosesTheCameraAndTheNextSurfaceOpensItAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        addCamera();
+        ActivityController<Camera2FilterActivityGAP> controller = start();
+        Camera2FilterActivityGAP activity = controller.get();
+        surfaceCreated(activity);
+        SurfaceTexture lost = activity.cameraLayer.surfaceTexture;
+        activity.cameraLayer.compiled = true;
+        controller.pause();
+        assertNull(activity.cameraDevice);
+        assertNull(activity.cameraLayer.surfaceTexture);
+        // A grant while paused waits for the surface.
+        activity.onRequestPermissionsResult(Camera2FilterActivityGAP.REQUEST_CAMERA, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.cameraDevice);
+        controller.resume();
+        surfaceCreated(activity);
+        assertNotNull(activity.cameraDevice);
+        assertSame(activity.cameraLayer, activity.renderer.backgroundLayer);
+        assertNotNull(activity.cameraLayer.surfaceTexture);
+        assertNotSame(lost, activity.cameraLayer.surfaceTexture);
+        // The programme of the lost context is made again at the next draw.
+        assertFalse(activity.cameraLayer.compiled);
     }
 
     public static void tap(RecyclerView row, int position, int id) {
