@@ -286,11 +286,12 @@ public class Camera2FilterActivityGAP extends BaseActivity {
             StreamConfigurationMap map = manager.getCameraCharacteristics(ids[0]).get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             final Size size = map != null ? map.getOutputSizes(SurfaceTexture.class)[0] : new Size(1280, 720);
             fitPreview(size);
+            final SurfaceTexture texture = this.cameraLayer.surfaceTexture;
             manager.openCamera(ids[0], new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
-                    // Paused while opening: the next surface opens it again.
-                    if (Camera2FilterActivityGAP.this.cameraLayer.surfaceTexture == null) {
+                    // Paused while opening: the texture is lost, and the next surface opens it again.
+                    if (Camera2FilterActivityGAP.this.cameraLayer.surfaceTexture != texture) {
                         camera.close();
                         return;
                     }

@@ -14,7 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -148,6 +150,20 @@ public class Camera2FilterActivityGAPTest {
         assertNotSame(lost, activity.cameraLayer.surfaceTexture);
         // The programme of the lost context is made again at the next draw.
         assertFalse(activity.cameraLayer.compiled);
+        // Paused and resumed while opening: only the camera opened into the current texture stays.
+        controller.pause();
+        controller.resume();
+        activity.renderer.onSurfaceCreated(null, null);
+        controller.pause();
+        controller.resume();
+        activity.renderer.onSurfaceCreated(null, null);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (activity.cameraDevice == null) {
+            looper.runOneTask();
+        }
+        CameraDevice kept = activity.cameraDevice;
+        looper.idle();
+        assertSame(kept, activity.cameraDevice);
     }
 
     public static void tap(RecyclerView row, int position, int id) {
