@@ -34,9 +34,10 @@ import kon.glitcheffect.filmorago.R;
 //Gallery frgment
 public class ImageGalleryFragment extends Fragment {
     /**
-     * Static, so it outlives the fragment; each completed load replaces it.
+     * Static; each completed load replaces it, and it is dropped with the fragment's view.
      */
     public static ImageAdapter sharedAdapter;
+    public ImageLoadTask loadTask;
     public Context context;
     public TextView emptyImageText;
     public ArrayList<String> imagePaths;
@@ -106,6 +107,10 @@ public class ImageGalleryFragment extends Fragment {
             ImageGalleryFragment.this.imagePaths = new ArrayList<>();
             if (file.exists()) {
                 String[] list = file.list();
+                if (list == null) {
+                    // The folder cannot be listed, e.g. without the storage permission; it shows as empty.
+                    return Boolean.valueOf(true);
+                }
                 for (String str : list) {
                     File file2 = new File(file.getPath() + "/" + str);
                     // The match is case-sensitive, so "a.JPG" is skipped, while any name ending in
@@ -152,7 +157,19 @@ public class ImageGalleryFragment extends Fragment {
         this.imageLoader = ImageLoader.getInstance();
         this.imageLoader.init(build);
         // Started last, because onPostExecute uses the views and the loader set above.
-        new ImageLoadTask().execute(new Void[0]);
+        this.loadTask = new ImageLoadTask();
+        this.loadTask.execute(new Void[0]);
         return inflate;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running is dropped with its dialog; the next view starts a new one.
+        if (this.loadTask.progressDialog != null) {
+            this.loadTask.progressDialog.dismiss();
+        }
+        this.loadTask.cancel(false);
+        sharedAdapter = null;
     }
 }

@@ -35,9 +35,10 @@ import kon.glitcheffect.filmorago.R;
 public class VideoGalleryFragment extends Fragment {
 
     /**
-     * Static, so it outlives the fragment; each completed load replaces it.
+     * Static; each completed load replaces it, and it is dropped with the fragment's view.
      */
     public static VideoAdapter sharedAdapter;
+    public VideoLoadTask loadTask;
     public Context context;
     public TextView emptyVideoText;
     public ImageView emptyImage;
@@ -106,6 +107,10 @@ public class VideoGalleryFragment extends Fragment {
             VideoGalleryFragment.this.videoPaths = new ArrayList<>();
             if (file.exists()) {
                 String[] list = file.list();
+                if (list == null) {
+                    // The folder cannot be listed, e.g. without the storage permission; it shows as empty.
+                    return Boolean.valueOf(true);
+                }
                 for (String str : list) {
                     File file2 = new File(file.getPath() + "/" + str);
                     // The match is case-sensitive, so "a.MP4" is skipped, while any name ending in
@@ -152,8 +157,20 @@ public class VideoGalleryFragment extends Fragment {
         this.videoLoader = ImageLoader.getInstance();
         this.videoLoader.init(build);
         // Started last, because onPostExecute uses the views and the loader set above.
-        new VideoLoadTask().execute(new Void[0]);
+        this.loadTask = new VideoLoadTask();
+        this.loadTask.execute(new Void[0]);
         return inflate;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running is dropped with its dialog; the next view starts a new one.
+        if (this.loadTask.progressDialog != null) {
+            this.loadTask.progressDialog.dismiss();
+        }
+        this.loadTask.cancel(false);
+        sharedAdapter = null;
     }
 
 }

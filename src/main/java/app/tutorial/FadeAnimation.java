@@ -8,6 +8,7 @@ public class FadeAnimation {
 
     public final ValueAnimator animator;
     public AnimationEndListener endListener;
+    public boolean endListenerAttached;
 
     public static interface AnimationUpdateListener {
         void onUpdate(float f);
@@ -29,8 +30,9 @@ public class FadeAnimation {
     }
 
     public ValueAnimator getAnimator() {
-        // Set endListener before calling this; a listener set afterwards is never attached.
-        if (this.endListener != null) {
+        // Set endListener before calling this; it is attached once, on the first call that has it.
+        if (this.endListener != null && !this.endListenerAttached) {
+            this.endListenerAttached = true;
             this.animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {

@@ -297,9 +297,11 @@ public class SceneRenderer implements Renderer {
                     GLES20.GL_DEPTH_BUFFER_BIT);
         }
         if (pendingRelease) {
-            if (backgroundLayer != null) {
+            // Read once, since clearAll may set it to null from another thread meanwhile.
+            Layer background = backgroundLayer;
+            if (background != null) {
                 // The whole chain is drawn by drawing only its root, the background layer.
-                backgroundLayer.draw();
+                background.draw();
             }
             //拆除渲染器
             synchronized (recycleBin) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -89,15 +90,17 @@ public class ImageCroppingActivity extends AppCompatActivity {
                     file.getAbsolutePath();
                     if (file.exists())
                         file.delete();
-                    try {
-                        // If compressing or writing fails, the trace is printed but secondaryKey
-                        // is still set and MainActivity still starts with that path.
-                        FileOutputStream out = new FileOutputStream(file);
+                    try (FileOutputStream out = new FileOutputStream(file)) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
-                        out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A crop that cannot be written keeps this screen. With no image loaded
+                        // there is nothing to lose, and MainActivity still opens on empty frames.
+                        if (bitmap != null) {
+                            Toast.makeText(ImageCroppingActivity.this, "The crop cannot be saved", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                     }
                     Intent intent = new Intent(ImageCroppingActivity.this, MainActivity.class);
                     // MainActivity reads the saved crop through this shared static rather than an
@@ -117,13 +120,15 @@ public class ImageCroppingActivity extends AppCompatActivity {
                     file.getAbsolutePath();
                     if (file.exists())
                         file.delete();
-                    try {
-                        FileOutputStream out = new FileOutputStream(file);
+                    try (FileOutputStream out = new FileOutputStream(file)) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
-                        out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (bitmap != null) {
+                            Toast.makeText(ImageCroppingActivity.this, "The crop cannot be saved", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                     }
                     Intent intent = new Intent(ImageCroppingActivity.this, MainActivity.class);
                     FilterState.secondaryKey = file.getAbsolutePath();                 //setting secondaryKey as absolute path

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,6 +104,17 @@ public class ImageCroppingActivityTest {
         assertNull(crop("/no/such/picture.png", false));
         MainActivity frames = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(((BitmapDrawable) frames.thumbs[0].getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void aCropThatCannotBeWrittenStaysOnTheCrop() throws Exception {
+        FilterState.primaryKey = writePicture();
+        // A file where the temp folder goes, so the crop cannot be written.
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "temp").createNewFile());
+        ImageCroppingActivity activity = Robolectric.buildActivity(ImageCroppingActivity.class).setup().get();
+        activity.nextButton.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("The crop cannot be saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -124,6 +127,40 @@ public class MyCreationActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.gridView).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nullimg).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imagetext).getVisibility());
+    }
+
+    @Test
+    public void unlistableFoldersShowTheEmptyState() throws Exception {
+        // Each folder is a file: it exists, but cannot be listed.
+        write(this.images.getParentFile(), this.images.getName());
+        write(this.videos.getParentFile(), this.videos.getName());
+        MyCreationActivity activity = openFromHome();
+        assertEquals(View.VISIBLE, activity.pager.getChildAt(0).findViewById(R.id.imagetext).getVisibility());
+        assertEquals(View.VISIBLE, activity.pager.getChildAt(1).findViewById(R.id.videotext).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileLoadingDismissesTheDialogsAndDropsTheLoads() throws Exception {
+        write(this.images, "one.jpg");
+        write(this.videos, "clip.mp4");
+        final List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                loads.add(command);
+            }
+        });
+        ActivityController<MyCreationActivity> controller = Robolectric.buildActivity(MyCreationActivity.class).setup();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        controller.pause().stop().destroy();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        // The loads end after the screen is gone, and touch none of it.
+        for (Runnable load : loads) {
+            load.run();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     public PreviewActivity tapFirst(MyCreationActivity activity) {
