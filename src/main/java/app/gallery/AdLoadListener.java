@@ -26,7 +26,7 @@ public class AdLoadListener implements NativeAdListener {
         // Renders the activity's nativeAd field, so that field must hold the ad this listener was
         // set on.
         View adView = NativeAdView.render(importImageActivity, importImageActivity.nativeAd);
-        ((LinearLayout) this.activity.findViewById(R.id.native_frame)).addView(adView, new ViewGroup.LayoutParams(-1, 800));
+        ((LinearLayout) this.activity.findViewById(R.id.native_frame)).addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 800));
     }
 
     /**

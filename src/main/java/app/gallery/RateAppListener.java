@@ -20,11 +20,11 @@ public class RateAppListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Tries the store app's market link first.
-        Intent intent = new Intent( "android.intent.action.VIEW", Uri.parse(StringBuilders.newBuilder("market://details?id=").append(this.activity.getPackageName()).toString()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(StringBuilders.newBuilder("market://details?id=").append(this.activity.getPackageName()).toString()));
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException unused) {
-            activity.startActivity(new Intent( "android.intent.action.VIEW", Uri.parse(StringBuilders.newBuilder("http://play.google.com/store/apps/details?id=").append(this.activity.getPackageName()).toString())));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(StringBuilders.newBuilder("http://play.google.com/store/apps/details?id=").append(this.activity.getPackageName()).toString())));
         }
     }
 

@@ -55,7 +55,7 @@ public final class FactoryPools {
             if (acquire == null) {
                 acquire = this.factory.create();
 
-                if (Log.isLoggable("FactoryPools", 2)) {
+                if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                     StringBuilder message = StringBuilders.newBuilder("Created new ");
                     message.append(acquire.getClass());
                     message.toString();

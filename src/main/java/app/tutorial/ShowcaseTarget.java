@@ -38,7 +38,7 @@ public class ShowcaseTarget {
         if (i2 != -1) {
             return context.getResources().getDimensionPixelSize(i2);
         }
-        return (int) TypedValue.applyDimension(2, (float) i, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, i, context.getResources().getDisplayMetrics());
     }
 
     public ShowcaseTarget(CharSequence charSequence, CharSequence charSequence2) {

@@ -83,10 +83,10 @@ public class FilterAdapter extends RecyclerView.Adapter {
         // Both branches are needed on a recycled holder. The selected row is also made
         // non-clickable.
         if (position == selectedFilter) {
-            holder.selectedMark.setVisibility(0);
+            holder.selectedMark.setVisibility(View.VISIBLE);
             holder.container.setClickable(false);
         } else {
-            holder.selectedMark.setVisibility(8);
+            holder.selectedMark.setVisibility(View.GONE);
             holder.container.setClickable(true);
         }
         holder.filterFrame.setOnClickListener(new FilterItemClickListener(this, position, holder));

@@ -23,12 +23,12 @@ public class FilterItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clicking the row that is already selected only restores its mark and makes no change.
         if (this.position == FilterAdapter.selectedFilter) {
-            holder.selectedMark.setVisibility(0);
+            holder.selectedMark.setVisibility(View.VISIBLE);
             holder.container.setClickable(false);
             return;
         }
         Camera2FilterActivityGAP.filterChanged = 1;
-        holder.selectedMark.setVisibility(8);
+        holder.selectedMark.setVisibility(View.GONE);
         holder.container.setClickable(true);
         // selectedFilter is static, so every FilterAdapter instance shares it.
         FilterAdapter.selectedFilter = this.position;

@@ -23,13 +23,13 @@ public class FilterRowClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clicking the current row only restores its indicator and makes no change.
         if (this.position == FilterAdapter2.selectedPosition) {
-            holder.selectedIndicator.setVisibility(0);
+            holder.selectedIndicator.setVisibility(View.VISIBLE);
             holder.itemContainer.setClickable(false);
             return;
         }
         // Sets the row-filter flag, which is separate from filterChanged.
         Camera2FilterActivityGAP.rowFilterChanged = 1;
-        holder.selectedIndicator.setVisibility(8);
+        holder.selectedIndicator.setVisibility(View.GONE);
         holder.itemContainer.setClickable(true);
         // The static selection is shared across all FilterAdapter2 instances.
         FilterAdapter2.selectedPosition = this.position;

@@ -60,34 +60,33 @@ public class FilterThumbAdapter extends RecyclerView.Adapter {
                 // The stripes alternate colour 0 and colour 1 from left to right. With a count of
                 // 3 the stops are {c0, c1, c0}.
                 background = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{this.filterColors[position][0], this.filterColors[position][1]});
-                // Shape 1 is GradientDrawable.OVAL, which draws the thumbnail as a circle.
-                background.setShape(1);
+                // OVAL draws the thumbnail as a circle.
+                background.setShape(GradientDrawable.OVAL);
                 holder.image.setBackground(background);
                 break;
             case 3:
                 background = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{this.filterColors[position][0], this.filterColors[position][1], this.filterColors[position][0]});
-                background.setShape(1);
+                background.setShape(GradientDrawable.OVAL);
                 holder.image.setBackground(background);
                 break;
             case 4:
                 background = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{this.filterColors[position][0], this.filterColors[position][1], this.filterColors[position][0], this.filterColors[position][1]});
-                background.setShape(1);
+                background.setShape(GradientDrawable.OVAL);
                 holder.image.setBackground(background);
                 break;
             case 5:
                 background = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{this.filterColors[position][0], this.filterColors[position][1], this.filterColors[position][0], this.filterColors[position][1], this.filterColors[position][0]});
-                background.setShape(1);
+                background.setShape(GradientDrawable.OVAL);
                 holder.image.setBackground(background);
                 break;
         }
-        // Visibility 0 is VISIBLE and 8 is GONE. Both branches must set the value because holders
-        // are recycled.
+        // Both branches must set the value because holders are recycled.
         if (this.selectedPosition == position) {
-            holder.selectedBg.setVisibility(0);
-            holder.selectedBgMiddle.setVisibility(0);
+            holder.selectedBg.setVisibility(View.VISIBLE);
+            holder.selectedBgMiddle.setVisibility(View.VISIBLE);
         } else {
-            holder.selectedBg.setVisibility(8);
-            holder.selectedBgMiddle.setVisibility(8);
+            holder.selectedBg.setVisibility(View.GONE);
+            holder.selectedBgMiddle.setVisibility(View.GONE);
         }
         // A new listener is made on each bind so that it captures this position.
         holder.image.setOnClickListener(new FilterThumbClickListener(this, position));

@@ -43,7 +43,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
         public ImageHolder(View itemView) {
             super(itemView);
             this.image = (ImageView) itemView.findViewById(R.id.recyler_img_item);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.image.setClipToOutline(true);
             }
         }
@@ -57,7 +57,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
     @SuppressLint({"WrongConstant"})
     public ImageAdapter(Context context, ArrayList<String> paths, ImageLoader imageLoader) {
         this.context = context;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The paths are copied into this adapter's own list, so later changes to the caller's list
         // are not seen.
         this.paths.addAll(paths);

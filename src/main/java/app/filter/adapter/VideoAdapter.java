@@ -48,7 +48,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     @SuppressLint({"WrongConstant"})
     public VideoAdapter(Context context, ArrayList<String> paths, ImageLoader imageLoader) {
         this.context = context;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.paths.addAll(paths);
         this.imageLoader = imageLoader;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
