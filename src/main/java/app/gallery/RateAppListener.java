@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.util.StringBuilders;
-
 import com.quavoro.videoeditor.activity.ImportImageActivity;
 
 public class RateAppListener implements View.OnClickListener {
@@ -20,11 +18,11 @@ public class RateAppListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Tries the store app's market link first.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(StringBuilders.newBuilder("market://details?id=").append(this.activity.getPackageName()).toString()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.activity.getPackageName()));
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException unused) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(StringBuilders.newBuilder("http://play.google.com/store/apps/details?id=").append(this.activity.getPackageName()).toString())));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + this.activity.getPackageName())));
         }
     }
 

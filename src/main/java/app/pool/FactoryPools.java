@@ -4,8 +4,6 @@ import android.util.Log;
 
 import androidx.core.util.Pools;
 
-import app.util.StringBuilders;
-
 /**
  * Pools that fall back to a factory when empty and flag Poolable objects as in or out of the pool.
  */
@@ -56,7 +54,7 @@ public final class FactoryPools {
                 acquire = this.factory.create();
 
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
-                    StringBuilder message = StringBuilders.newBuilder("Created new ");
+                    StringBuilder message = new StringBuilder("Created new ");
                     message.append(acquire.getClass());
                     message.toString();
                 }
