@@ -46,10 +46,6 @@ public class VideoGalleryFragment extends Fragment {
     public ArrayList<String> videoPaths;
     public ImageLoader videoLoader;
 
-    static {
-        new ArrayList<>();
-    }
-
     /**
      * Lists mp4 paths off the main thread, then shows them or the empty state.
      */
@@ -109,7 +105,7 @@ public class VideoGalleryFragment extends Fragment {
                 String[] list = file.list();
                 if (list == null) {
                     // The folder cannot be listed, e.g. without the storage permission; it shows as empty.
-                    return Boolean.valueOf(true);
+                    return true;
                 }
                 for (String str : list) {
                     File file2 = new File(file.getPath() + "/" + str);
@@ -124,7 +120,7 @@ public class VideoGalleryFragment extends Fragment {
             }
 
             // Always true.
-            return Boolean.valueOf(true);
+            return true;
         }
     }
 
@@ -158,7 +154,7 @@ public class VideoGalleryFragment extends Fragment {
         this.videoLoader.init(build);
         // Started last, because onPostExecute uses the views and the loader set above.
         this.loadTask = new VideoLoadTask();
-        this.loadTask.execute(new Void[0]);
+        this.loadTask.execute();
         return inflate;
     }
 

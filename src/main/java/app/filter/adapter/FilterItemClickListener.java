@@ -32,7 +32,6 @@ public class FilterItemClickListener implements View.OnClickListener {
         holder.container.setClickable(true);
         // selectedFilter is static, so every FilterAdapter instance shares it.
         FilterAdapter.selectedFilter = this.position;
-        this.owner.items.get(FilterAdapter.selectedFilter).getClass().getCanonicalName();
         // The listener receives the Scene at the clicked position.
         this.owner.listener.onFilterSelected(this.position, this.owner.items.get(this.position));
         this.owner.notifyDataSetChanged();

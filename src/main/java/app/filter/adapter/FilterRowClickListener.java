@@ -33,7 +33,6 @@ public class FilterRowClickListener implements View.OnClickListener {
         holder.itemContainer.setClickable(true);
         // The static selection is shared across all FilterAdapter2 instances.
         FilterAdapter2.selectedPosition = this.position;
-        this.owner.items.get(FilterAdapter2.selectedPosition).getClass().getCanonicalName();
         this.owner.listener.onFilterSelected(this.position, this.owner.items.get(this.position));
         this.owner.notifyDataSetChanged();
     }

@@ -2,7 +2,6 @@ package app.filter.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -15,13 +14,10 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import kon.glitcheffect.filmorago.R;
 
@@ -73,22 +69,13 @@ public class ImageAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ImageHolder holder = (ImageHolder) viewHolder;
-        RequestManager withGlide = Glide.with(this.context);
         String imagePath = Uri.parse("file://" + this.paths.get(position).toString()).toString();
-        Objects.requireNonNull(withGlide);
         // The first load goes through Glide straight into the holder's ImageView.
-        RequestBuilder<Drawable> gVar = withGlide.load(imagePath);
-        RequestBuilder<Drawable> targetGlide = gVar;
-        ImageView imageView = holder.image;
-        targetGlide.into(imageView);
+        Glide.with(this.context).load(imagePath).into(holder.image);
 
         // Second load of the same file through the image loader, with a memory cache lookup first
-        ImageLoader loader = this.imageLoader;
         String uri = Uri.parse("file://" + this.paths.get(position).toString()).toString();
-        ImageView target = holder.image;
-        Objects.requireNonNull(loader);
-        ImageViewAware imageAware = new ImageViewAware(target);
-        loader.displayImage(uri, imageAware);
+        this.imageLoader.displayImage(uri, new ImageViewAware(holder.image));
         // The fixed cell size is applied after loading starts, so the size measured above can come
         // from the earlier layout.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(this.itemWidth, this.itemHeight);

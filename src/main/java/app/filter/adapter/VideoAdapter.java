@@ -2,7 +2,6 @@ package app.filter.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -13,12 +12,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import kon.glitcheffect.filmorago.R;
 
@@ -63,20 +59,12 @@ public class VideoAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         VideoHolder holder = (VideoHolder) viewHolder;
-        RequestManager withGlide = Glide.with(this.context);
         String imagePath = Uri.parse("file://" + this.paths.get(position).toString()).toString();
-        Objects.requireNonNull(withGlide);
-        RequestBuilder<Drawable> gVar = withGlide.load(imagePath);
-        RequestBuilder<Drawable> targetGlide = gVar;
-        ImageView imageView = holder.image;
         // A second Glide request is sent right after to the same ImageView, replacing this one.
-        targetGlide.into(imageView);
+        Glide.with(this.context).load(imagePath).into(holder.image);
         String path = this.paths.get(position).toString();
-        RequestManager withGlide2 = Glide.with(this.context);
         Uri uri = Uri.parse("file://" + path);
-        Objects.requireNonNull(withGlide2);
-        gVar = withGlide2.load(uri);
-        gVar.centerCrop().placeholder(R.mipmap.icon).into(holder.image);
+        Glide.with(this.context).load(uri).centerCrop().placeholder(R.mipmap.icon).into(holder.image);
         holder.image.setOnClickListener(new VideoClickListener(this, position));
     }
 

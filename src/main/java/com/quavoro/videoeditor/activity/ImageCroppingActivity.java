@@ -68,8 +68,6 @@ public class ImageCroppingActivity extends AppCompatActivity {
         Bitmap photo = BitmapFactory.decodeFile(sourcePath);
         cropView.setImageBitmap(photo);
 
-        BitmapFactory.decodeFile(sourcePath);
-
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +85,6 @@ public class ImageCroppingActivity extends AppCompatActivity {
                     // millisecond resolve to one name and the older file is deleted first.
                     String fname = Long.toString(System.currentTimeMillis());
                     File file = new File(myDir, fname + ".jpg");
-                    file.getAbsolutePath();
                     if (file.exists())
                         file.delete();
                     try (FileOutputStream out = new FileOutputStream(file)) {
@@ -117,7 +114,6 @@ public class ImageCroppingActivity extends AppCompatActivity {
                     myDir.mkdir();
                     String fname = Long.toString(System.currentTimeMillis());
                     File file = new File(myDir, fname + ".jpg");
-                    file.getAbsolutePath();
                     if (file.exists())
                         file.delete();
                     try (FileOutputStream out = new FileOutputStream(file)) {
