@@ -30,7 +30,7 @@ public class SceneRenderer implements Renderer {
      */
     public final List<FrameRenderer> recycleBin = new ArrayList<>();
     //为true时才绘制背景层并回收渲染器
-    public volatile boolean pendingRelease;
+    public volatile boolean readyToDraw;
     //生命周期监听器
     public final List<LifecycleListener> lifecycleListeners = new ArrayList<>();
     //Layer变化监听器
@@ -165,7 +165,7 @@ public class SceneRenderer implements Renderer {
      */
     public synchronized void clearAll() {
         // Renderers are queued, not released, so this can run off the GL thread. They are freed on
-        // a later frame where pendingRelease is true.
+        // a later frame where readyToDraw is true.
         if (backgroundLayer != null) {
             //重置背景层
             backgroundLayer.reset();
@@ -290,13 +290,13 @@ public class SceneRenderer implements Renderer {
      */
     @Override
     public void onDrawFrame(GL10 gl) {
-        // Clearing happens every frame. Drawing and releasing wait until pendingRelease is set.
+        // Clearing happens every frame. Drawing and releasing wait until readyToDraw is set.
         if (gl != null) {
             GLES20.glClearColor(0f, 0f, 0f, clearAlpha);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT |
                     GLES20.GL_DEPTH_BUFFER_BIT);
         }
-        if (pendingRelease) {
+        if (readyToDraw) {
             // Read once, since clearAll may set it to null from another thread meanwhile.
             Layer background = backgroundLayer;
             if (background != null) {

@@ -65,7 +65,7 @@ public class SceneRendererTest {
     public SceneRenderer renderer() {
         SceneRenderer renderer = new SceneRenderer();
         renderer.backgroundLayer = this.background;
-        renderer.pendingRelease = true;
+        renderer.readyToDraw = true;
         return renderer;
     }
 
@@ -88,7 +88,7 @@ public class SceneRendererTest {
         assertEquals(0, this.b.frameBuffer);
 
         this.drawn.clear();
-        renderer.pendingRelease = false;
+        renderer.readyToDraw = false;
         renderer.onDrawFrame(null);
         assertTrue(this.drawn.isEmpty());
     }
@@ -169,10 +169,10 @@ public class SceneRendererTest {
         renderer.clearAll();
         assertNull(renderer.backgroundLayer);
         assertFalse(this.a.released);
-        renderer.pendingRelease = false;
+        renderer.readyToDraw = false;
         renderer.onDrawFrame(null);
         assertFalse(this.background.released);
-        renderer.pendingRelease = true;
+        renderer.readyToDraw = true;
         renderer.onDrawFrame(null);
         assertTrue(this.background.released && this.a.released && this.sprite.released);
         assertTrue(renderer.recycleBin.isEmpty());

@@ -228,7 +228,7 @@ public class Camera2FilterActivityGAP extends BaseActivity {
         this.renderer.addLayer(this.firstScene);
         this.renderer.addLayer(this.secondScene);
         // The renderer draws only once its background layer is set.
-        this.renderer.pendingRelease = true;
+        this.renderer.readyToDraw = true;
 
         this.glView = findViewById(R.id.gl_view);
         this.glView.setEGLContextClientVersion(2);

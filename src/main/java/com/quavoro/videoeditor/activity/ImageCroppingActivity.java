@@ -61,7 +61,7 @@ public class ImageCroppingActivity extends AppCompatActivity {
 
         // The image to crop comes from shared static state, so it must be set before this activity
         // starts.
-        sourcePath = FilterState.primaryKey;
+        sourcePath = FilterState.pickedImagePath;
 
         // decodeFile returns null for a missing or unreadable file, and the crop view is then
         // given no image.
@@ -102,7 +102,7 @@ public class ImageCroppingActivity extends AppCompatActivity {
                     Intent intent = new Intent(ImageCroppingActivity.this, MainActivity.class);
                     // MainActivity reads the saved crop through this shared static rather than an
                     // intent extra.
-                    FilterState.secondaryKey = file.getAbsolutePath();                  //setting secondaryKey as absolute path
+                    FilterState.croppedImagePath = file.getAbsolutePath();
                     startActivity(intent);
                 }
 
@@ -127,7 +127,7 @@ public class ImageCroppingActivity extends AppCompatActivity {
                         }
                     }
                     Intent intent = new Intent(ImageCroppingActivity.this, MainActivity.class);
-                    FilterState.secondaryKey = file.getAbsolutePath();                 //setting secondaryKey as absolute path
+                    FilterState.croppedImagePath = file.getAbsolutePath();
                     startActivity(intent);
                 }
 

@@ -66,7 +66,7 @@ public class ImportImageActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            FilterState.primaryKey = getPath(data.getData());
+            FilterState.pickedImagePath = getPath(data.getData());
             startActivity(new Intent(this, ImageCroppingActivity.class));
         }
     }

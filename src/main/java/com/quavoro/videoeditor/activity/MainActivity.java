@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity {
         this.thumbs = new ImageView[]{findViewById(R.id.frame1), findViewById(R.id.frame2), findViewById(R.id.frame3), findViewById(R.id.frame4), findViewById(R.id.frame5)};
 
         // A missing or unreadable crop decodes to null, which leaves the frames empty.
-        Bitmap photo = BitmapFactory.decodeFile(FilterState.secondaryKey);
+        Bitmap photo = BitmapFactory.decodeFile(FilterState.croppedImagePath);
         for (ImageView frame : this.thumbs) {
             frame.setImageBitmap(photo);
         }

@@ -99,7 +99,7 @@ public class Camera2FilterActivityGAPTest {
         addCamera();
         Camera2FilterActivityGAP activity = open();
         assertSame(activity.cameraLayer, activity.renderer.backgroundLayer);
-        assertTrue(activity.renderer.pendingRelease);
+        assertTrue(activity.renderer.readyToDraw);
         surfaceCreated(activity);
         assertNotNull(activity.cameraLayer.surfaceTexture);
         assertNotNull(activity.cameraDevice);

@@ -66,7 +66,7 @@ public class ImageCroppingActivityTest {
     }
 
     public static Bitmap crop(String source, boolean rotate) {
-        FilterState.primaryKey = source;
+        FilterState.pickedImagePath = source;
         ImageCroppingActivity activity = Robolectric.buildActivity(ImageCroppingActivity.class).setup().get();
         if (rotate) {
             activity.rotateButton.performClick();
@@ -75,13 +75,13 @@ public class ImageCroppingActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, FilterState.activeIndex);
-        return BitmapFactory.decodeFile(FilterState.secondaryKey);
+        return BitmapFactory.decodeFile(FilterState.croppedImagePath);
     }
 
     @Test
     public void cropSavesTheCentredSquareAndOpensFrames() throws Exception {
         Bitmap square = crop(writePicture(), false);
-        assertTrue(FilterState.secondaryKey.startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/temp/"));
+        assertTrue(FilterState.croppedImagePath.startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/temp/"));
         assertEquals(100, square.getWidth());
         assertEquals(100, square.getHeight());
         // Left of the centre is red, right of it blue.
@@ -108,7 +108,7 @@ public class ImageCroppingActivityTest {
 
     @Test
     public void aCropThatCannotBeWrittenStaysOnTheCrop() throws Exception {
-        FilterState.primaryKey = writePicture();
+        FilterState.pickedImagePath = writePicture();
         // A file where the temp folder goes, so the crop cannot be written.
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "temp").createNewFile());
         ImageCroppingActivity activity = Robolectric.buildActivity(ImageCroppingActivity.class).setup().get();
@@ -119,7 +119,7 @@ public class ImageCroppingActivityTest {
 
     @Test
     public void backReturnsHome() {
-        FilterState.primaryKey = "/no/such/picture.png";
+        FilterState.pickedImagePath = "/no/such/picture.png";
         ImageCroppingActivity activity = Robolectric.buildActivity(ImageCroppingActivity.class).setup().get();
         activity.backButton.performClick();
         Intent home = shadowOf(activity).getNextStartedActivity();
@@ -139,7 +139,7 @@ public class ImageCroppingActivityTest {
 
     @Test
     public void framesAreTintedByTheTappedThumbnail() throws Exception {
-        FilterState.secondaryKey = writePicture();
+        FilterState.croppedImagePath = writePicture();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(100, ((BitmapDrawable) activity.thumbs[0].getDrawable()).getBitmap().getHeight());
         assertEquals(View.VISIBLE, activity.thumbs[1].getVisibility());
@@ -155,7 +155,7 @@ public class ImageCroppingActivityTest {
 
     @Test
     public void frameCountStepsAndTheStripesFollow() throws Exception {
-        FilterState.secondaryKey = writePicture();
+        FilterState.croppedImagePath = writePicture();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View button = activity.findViewById(R.id.btn_frames);
         button.performClick();

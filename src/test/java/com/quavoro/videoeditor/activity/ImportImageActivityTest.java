@@ -82,7 +82,7 @@ public class ImportImageActivityTest {
     @Test
     public void importHandsThePickedFileToTheCropScreen() {
         pick(start(), Uri.parse("file:///sdcard/DCIM/photo.jpg"));
-        assertEquals("/sdcard/DCIM/photo.jpg", FilterState.primaryKey);
+        assertEquals("/sdcard/DCIM/photo.jpg", FilterState.pickedImagePath);
     }
 
     /**
@@ -126,7 +126,7 @@ public class ImportImageActivityTest {
     public void importReadsAContentUrisPath() {
         Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
         pick(start(), Uri.parse("content://media/external/images/media/7"));
-        assertEquals("/sdcard/Pictures/picked.png", FilterState.primaryKey);
+        assertEquals("/sdcard/Pictures/picked.png", FilterState.pickedImagePath);
     }
 
     public static Dialog exitDialog(ImportImageActivity activity) {
