@@ -16,16 +16,15 @@ public class AdLoadListener implements NativeAdListener {
     public final ImportImageActivity activity;
 
 
-    public AdLoadListener(ImportImageActivity activity2) {
-        this.activity = activity2;
+    public AdLoadListener(ImportImageActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        ImportImageActivity importImageActivity = this.activity;
         // Renders the activity's nativeAd field, so that field must hold the ad this listener was
         // set on.
-        View adView = NativeAdView.render(importImageActivity, importImageActivity.nativeAd);
+        View adView = NativeAdView.render(this.activity, this.activity.nativeAd);
         ((LinearLayout) this.activity.findViewById(R.id.native_frame)).addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 800));
     }
 

@@ -12,8 +12,8 @@ public class DialogDismissListener implements View.OnClickListener {
     /**
      * The activity is not kept; only the dialog is needed to close it.
      */
-    public DialogDismissListener(ImportImageActivity activity, Dialog dialog2) {
-        this.dialog = dialog2;
+    public DialogDismissListener(ImportImageActivity activity, Dialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -10,9 +10,9 @@ public class ExitAppListener implements View.OnClickListener {
     public final ImportImageActivity activity;
     public final Dialog dialog;
 
-    public ExitAppListener(ImportImageActivity activity2, Dialog dialog2) {
-        this.activity = activity2;
-        this.dialog = dialog2;
+    public ExitAppListener(ImportImageActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

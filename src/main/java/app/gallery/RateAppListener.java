@@ -11,8 +11,8 @@ public class RateAppListener implements View.OnClickListener {
 
     public final ImportImageActivity activity;
 
-    public RateAppListener(ImportImageActivity activity2) {
-        this.activity = activity2;
+    public RateAppListener(ImportImageActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -27,10 +27,10 @@ public final class FactoryPools {
     }
 
     /**
-     * Wraps a Pools.SynchronizedPool built with i; objects released to it go through the no-op resetter.
+     * Wraps a Pools.SynchronizedPool built with maxPoolSize; objects released to it go through the no-op resetter.
      */
-    public static <T extends Poolable> Pools.Pool<T> create(int i, Factory<T> factory) {
-        return new ResettingPool(new Pools.SynchronizedPool(i), factory, noOpResetter);
+    public static <T extends Poolable> Pools.Pool<T> create(int maxPoolSize, Factory<T> factory) {
+        return new ResettingPool(new Pools.SynchronizedPool(maxPoolSize), factory, noOpResetter);
     }
 
     public static final class ResettingPool<T> implements Pools.Pool<T> {
@@ -39,9 +39,9 @@ public final class FactoryPools {
         public final Pools.Pool<T> pool;
         public final ResetCallback<T> resetter;
 
-        public ResettingPool(Pools.Pool<T> pool2, Factory<T> factory2, ResetCallback<T> resetCallback) {
-            this.pool = pool2;
-            this.factory = factory2;
+        public ResettingPool(Pools.Pool<T> pool, Factory<T> factory, ResetCallback<T> resetCallback) {
+            this.pool = pool;
+            this.factory = factory;
             this.resetter = resetCallback;
         }
 
@@ -63,7 +63,7 @@ public final class FactoryPools {
             if (acquire instanceof Poolable) {
                 ((Poolable) acquire).getStateHolder().isReleased = false;
             }
-            return (T) acquire;
+            return acquire;
         }
 
         @Override

@@ -21,8 +21,8 @@ public class FadeAnimation {
     /**
      * True runs from 1 to 0, a fade out; false runs from 0 to 1, a fade in.
      */
-    public FadeAnimation(boolean z) {
-        if (z) {
+    public FadeAnimation(boolean fadeOut) {
+        if (fadeOut) {
             this.animator = ValueAnimator.ofFloat(1.0f, 0.0f);
         } else {
             this.animator = ValueAnimator.ofFloat(0.0f, 1.0f);

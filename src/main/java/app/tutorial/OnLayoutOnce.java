@@ -12,9 +12,9 @@ public final class OnLayoutOnce implements ViewTreeObserver.OnGlobalLayoutListen
     public final ViewTreeObserver observer;
     public final View view;
 
-    public OnLayoutOnce(ViewTreeObserver viewTreeObserver, View view2, Runnable runnable) {
+    public OnLayoutOnce(ViewTreeObserver viewTreeObserver, View view, Runnable runnable) {
         this.observer = viewTreeObserver;
-        this.view = view2;
+        this.view = view;
         this.action = runnable;
     }
 

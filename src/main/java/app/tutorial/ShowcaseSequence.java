@@ -20,8 +20,8 @@ public class ShowcaseSequence {
     public interface SequenceCallback {
     }
 
-    public ShowcaseSequence(Activity activity2) {
-        this.activity = activity2;
+    public ShowcaseSequence(Activity activity) {
+        this.activity = activity;
         // A LinkedList queue is FIFO, so targets show in the order they were added.
         this.pending = new LinkedList();
     }
@@ -61,13 +61,12 @@ public class ShowcaseSequence {
         try {
             // remove() throws on an empty queue, and the catch below treats that as the end of the
             // sequence.
-            ShowcaseTarget poll = (ShowcaseTarget) this.pending.remove();
-            Activity activity2 = this.activity;
+            ShowcaseTarget target = this.pending.remove();
             // Without an activity, the dialog variant is used with a null argument.
-            if (activity2 != null) {
-                ShowcaseView.showFor(activity2, poll, this.queueListener);
+            if (this.activity != null) {
+                ShowcaseView.showFor(this.activity, target, this.queueListener);
             } else {
-                ShowcaseView.showForDialog(null, poll, this.queueListener);
+                ShowcaseView.showForDialog(null, target, this.queueListener);
             }
         } catch (NoSuchElementException e) {
 

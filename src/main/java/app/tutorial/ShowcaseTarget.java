@@ -24,29 +24,29 @@ public class ShowcaseTarget {
     public int textSize = -1;
 
     /**
-     * Returns null when no color resource is given; num is not read.
+     * Returns null when no color resource is given; color is not read.
      */
-    public final Integer resolveColor(Context context, Integer num, int i) {
-        return i != -1 ? ContextCompat.getColor(context, i) : null;
+    public final Integer resolveColor(Context context, Integer color, int colorRes) {
+        return colorRes != -1 ? ContextCompat.getColor(context, colorRes) : null;
     }
 
     /**
-     * A dimension resource wins; otherwise i is read as sp and turned into pixels. For example, 16
+     * A dimension resource wins; otherwise size is read as sp and turned into pixels. For example, 16
      * at a scaled density of 2.0 gives 32.
      */
-    public final int resolveDimension(Context context, int i, int i2) {
-        if (i2 != -1) {
-            return context.getResources().getDimensionPixelSize(i2);
+    public final int resolveDimension(Context context, int size, int dimenRes) {
+        if (dimenRes != -1) {
+            return context.getResources().getDimensionPixelSize(dimenRes);
         }
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, i, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, context.getResources().getDisplayMetrics());
     }
 
-    public ShowcaseTarget(CharSequence charSequence, CharSequence charSequence2) {
-        if (charSequence == null) {
+    public ShowcaseTarget(CharSequence title, CharSequence description) {
+        if (title == null) {
             throw new IllegalArgumentException("Cannot pass null title");
         }
-        this.title = charSequence;
-        this.description = charSequence2;
+        this.title = title;
+        this.description = description;
     }
 
     /**

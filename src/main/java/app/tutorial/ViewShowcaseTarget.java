@@ -15,8 +15,8 @@ public class ViewShowcaseTarget extends ShowcaseTarget {
 
     public final View targetView;
 
-    public ViewShowcaseTarget(View view, CharSequence charSequence, CharSequence charSequence2) {
-        super(charSequence, charSequence2);
+    public ViewShowcaseTarget(View view, CharSequence title, CharSequence description) {
+        super(title, description);
         if (view == null) {
             throw new IllegalArgumentException("Given null view to target");
         }
@@ -38,8 +38,7 @@ public class ViewShowcaseTarget extends ShowcaseTarget {
                 if (ViewShowcaseTarget.this.icon == null && ViewShowcaseTarget.this.targetView.getWidth() > 0 && ViewShowcaseTarget.this.targetView.getHeight() > 0) {
                     Bitmap bitmap = Bitmap.createBitmap(ViewShowcaseTarget.this.targetView.getWidth(), ViewShowcaseTarget.this.targetView.getHeight(), Bitmap.Config.ARGB_8888);
                     ViewShowcaseTarget.this.targetView.draw(new Canvas(bitmap));
-                    ViewShowcaseTarget viewShowcaseTarget = ViewShowcaseTarget.this;
-                    viewShowcaseTarget.icon = new BitmapDrawable(viewShowcaseTarget.targetView.getContext().getResources(), bitmap);
+                    ViewShowcaseTarget.this.icon = new BitmapDrawable(ViewShowcaseTarget.this.targetView.getContext().getResources(), bitmap);
                     // Bounds start at the origin, so the icon draws at its own intrinsic size.
                     ViewShowcaseTarget.this.icon.setBounds(0, 0, ViewShowcaseTarget.this.icon.getIntrinsicWidth(), ViewShowcaseTarget.this.icon.getIntrinsicHeight());
                 }
