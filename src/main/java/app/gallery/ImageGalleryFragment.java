@@ -130,7 +130,6 @@ public class ImageGalleryFragment extends Fragment {
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.gridView);
         this.emptyImage = (ImageView) inflate.findViewById(R.id.nullimg);
         this.emptyImageText = (TextView) inflate.findViewById(R.id.imagetext);
-        TextView textView = (TextView) inflate.findViewById(R.id.videotext);
         this.context = getActivity();
         // Two columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager((Context) getActivity(), 2);

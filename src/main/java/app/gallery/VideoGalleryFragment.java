@@ -129,7 +129,6 @@ public class VideoGalleryFragment extends Fragment {
         View inflate = layoutInflater.inflate(R.layout.fragment_recycler, viewGroup, false);
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.gridView);
         this.emptyImage = (ImageView) inflate.findViewById(R.id.nullimg);
-        TextView textView = (TextView) inflate.findViewById(R.id.imagetext);
         this.emptyVideoText = (TextView) inflate.findViewById(R.id.videotext);
         this.context = getActivity();
         // Two columns.

@@ -43,7 +43,6 @@ public class FilterAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.filterFrame = (RelativeLayout) itemView.findViewById(R.id.iv_filter);
             this.selectedMark = (ImageView) itemView.findViewById(R.id.selected_filter);
-            ImageView filterImage = (ImageView) itemView.findViewById(R.id.filter_image);
             this.newBadge = (ImageView) itemView.findViewById(R.id.filter_new);
             this.container = (LinearLayout) itemView.findViewById(R.id.container);
         }

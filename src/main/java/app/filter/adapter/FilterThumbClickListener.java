@@ -21,7 +21,6 @@ public class FilterThumbClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FilterThumbAdapter filterThumbAdapter;
         // The frame count comes from the "FrameCount" preference and defaults to 2. Any value
         // other than 2 to 5 tints nothing but still updates the selection.
         switch (PreferenceManager.getDefaultSharedPreferences(this.owner.context).getInt("FrameCount", 2)) {
@@ -51,11 +50,10 @@ public class FilterThumbClickListener implements View.OnClickListener {
                 this.owner.thumbs[4].setColorFilter(this.owner.filterColors[this.position][0], PorterDuff.Mode.MULTIPLY);
                 break;
         }
-        filterThumbAdapter = this.owner;
         // The index is captured at bind time. If the list changes before the item is rebound, the
         // selection can point at a stale position.
-        filterThumbAdapter.selectedPosition = this.selectedPosition;
+        this.owner.selectedPosition = this.selectedPosition;
         // This asks the adapter to redraw so that only the new selection shows its highlight.
-        filterThumbAdapter.notifyDataSetChanged();
+        this.owner.notifyDataSetChanged();
     }
 }

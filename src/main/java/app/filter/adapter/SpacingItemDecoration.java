@@ -20,7 +20,6 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         // This reset is overwritten by the next line, so outRect ends up equal to the spacing on
         // every side.
         outRect.set(0, 0, 0, 0);
